@@ -83,8 +83,8 @@ public class DateTimeCalendarCombo extends Composite {
 	}
 	
 	public void setReadonly(boolean flag) {
-		dropDown.setEnabled(flag);
-		txtDateFld.setEditable(flag);
+		dropDown.setEnabled(!flag);
+		txtDateFld.setEditable(!flag);
 	}
 	
 	public String getText() {

@@ -34,9 +34,10 @@ import org.eclipse.swt.widgets.Shell;
 public class NotificationWindow {
 
 	/**
-	 * One Timer thread serves every window. Its tasks run off the UI thread.
+	 * One Timer thread serves every window. Its tasks run off the UI thread. It is a daemon
+	 * thread, so it does not keep the program running once its windows are gone.
 	 */
-	private static final Timer TIMER = new Timer();
+	private static final Timer TIMER = new Timer(true);
 
 	private Shell shell;
 
@@ -118,8 +119,8 @@ public class NotificationWindow {
 		textLabel.setText(notification);
 
 		FontData fd = textLabel.getDisplay().getSystemFont().getFontData()[0];
-		// lfUnderline is a Windows LOGFONT field, so this code needs the Win32 build of SWT.
-		fd.data.lfUnderline = 1;
+		// FontData has no underline outside Windows, so the hover font is bold instead.
+		fd.setStyle(fd.getStyle() | SWT.BOLD);
 
 		// This font is owned here and disposed with the label. normalFont belongs to the label and
 		// is left alone.

@@ -659,6 +659,9 @@ public class Card extends Composite
   public void showSelection()
     {
     checkWidget();
+    // Scrolls the container just enough to bring the first selected card into view.
+    if (!selection.isEmpty())
+      container.showControl(selection.get(0));
     }
 
   public void deselect(int[] indices)

@@ -228,21 +228,7 @@ public class CardItem extends Canvas
         cachedSize = null;
     }
 
-    public void setForegroundColor (Color backgroundColor)
-    {
-        checkWidget ();
-        if (backgroundColor == null)
-            SWT.error (SWT.ERROR_NULL_ARGUMENT);
-        this.backgroundColor = backgroundColor;
-    }
-
-    public Color getForegroundColor ()
-    {
-        checkWidget ();
-        return backgroundColor;
-    }
-
-    public void setBackgroundColor (Color foregroundColor)
+    public void setForegroundColor (Color foregroundColor)
     {
         checkWidget ();
         if (foregroundColor == null)
@@ -250,10 +236,24 @@ public class CardItem extends Canvas
         this.foregroundColor = foregroundColor;
     }
 
-    public Color getBackgroundColor ()
+    public Color getForegroundColor ()
     {
         checkWidget ();
         return foregroundColor;
+    }
+
+    public void setBackgroundColor (Color backgroundColor)
+    {
+        checkWidget ();
+        if (backgroundColor == null)
+            SWT.error (SWT.ERROR_NULL_ARGUMENT);
+        this.backgroundColor = backgroundColor;
+    }
+
+    public Color getBackgroundColor ()
+    {
+        checkWidget ();
+        return backgroundColor;
     }
 
     @Override

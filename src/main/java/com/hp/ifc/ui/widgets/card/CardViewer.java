@@ -15,6 +15,7 @@ import java.util.Map;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.ISelectionProvider;
+import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.nebula.widgets.gallery.AbstractGalleryItemRenderer;
@@ -190,12 +191,10 @@ public class CardViewer extends Composite implements IGridControl, ISelectionPro
         items.clear();
     }
 
-    @Override
     public IFormatProvider getFormatProvider() {
         return formatProvider;
     }
 
-    @Override
     public void setFormatProvider(IFormatProvider formatProvider) {
         this.formatProvider = formatProvider;
     }
@@ -261,26 +260,33 @@ public class CardViewer extends Composite implements IGridControl, ISelectionPro
     }
 
     private void buildModel() {
-        // Needs at least one column whenever there are elements, because the caption comes from
-        // the first column.
         for (int i = 0; i < elements.length; i++) {
-            CardRowItem citem = new CardRowItem(elements[i]);
-            for (int j = 0; j < columns.size(); j++) {
-                ICardColumn column = columns.get(j);
-                if (column.getImage(elements[i]) != null) {
-                    citem.setImage(j, column.getImage(elements[i]));
-                }
-                // A null label is shown as an empty string.
-                citem.setText(j, column.getLabel(elements[i]) != null ? column.getLabel(elements[i]) : "");
-            }
-            citem.setText(captionPrefix + columns.get(0).getCardCaptionLabel(elements[i]));
-            citem.setImage(columns.get(0).getCardCaptionImage(elements[i]));
             GalleryItem item = new GalleryItem(root, SWT.NONE);
-            item.setImage(citem.getImage());
-            item.setText(citem.getText());
-            item.setData(citem);
+            buildItem(item, elements[i]);
             items.add(item);
         }
+    }
+
+    /**
+     * Fills the card of one element with the element's current column values.
+     */
+    private void buildItem(GalleryItem item, Object element) {
+        // Needs at least one column whenever there are elements, because the caption comes from
+        // the first column.
+        CardRowItem citem = new CardRowItem(element);
+        for (int j = 0; j < columns.size(); j++) {
+            ICardColumn column = columns.get(j);
+            if (column.getImage(element) != null) {
+                citem.setImage(j, column.getImage(element));
+            }
+            // A null label is shown as an empty string.
+            citem.setText(j, column.getLabel(element) != null ? column.getLabel(element) : "");
+        }
+        citem.setText(captionPrefix + columns.get(0).getCardCaptionLabel(element));
+        citem.setImage(columns.get(0).getCardCaptionImage(element));
+        item.setImage(citem.getImage());
+        item.setText(citem.getText());
+        item.setData(citem);
     }
 
     @Override
@@ -318,7 +324,6 @@ public class CardViewer extends Composite implements IGridControl, ISelectionPro
         Arrays.sort(elements, comparator);
     }
 
-    @Override
     public void clearSortColumns() {
         // Only forgets the sort keys; cards already shown keep their current order.
         if (sortColumns.length == 0) {
@@ -332,7 +337,8 @@ public class CardViewer extends Composite implements IGridControl, ISelectionPro
         for (GalleryItem gitem : items) {
             CardRowItem citem = (CardRowItem)gitem.getData();
             if (citem.getElement() == element) {
-
+                buildItem(gitem, element);
+                gallery.redraw();
             }
         }
     }
@@ -355,12 +361,10 @@ public class CardViewer extends Composite implements IGridControl, ISelectionPro
         gallery.refresh(items.size());
     }
 
-    @Override
     public void addSelectionListener(SelectionListener listener) {
         gallery.addSelectionListener(listener);
     }
 
-    @Override
     public void removeSelectionListener(SelectionListener listener) {
         gallery.removeSelectionListener(listener);
     }
@@ -600,7 +604,8 @@ public class CardViewer extends Composite implements IGridControl, ISelectionPro
             for (int i = 0; i < columns.size(); i++) {
                 gc.setForeground(foregroundColor);
                 ICardColumn column = columns.get(i);
-                if (column.isVisible()) {
+                // A row with neither text nor image is left out unless empty fields are shown.
+                if (column.isVisible() && (showEmpty || citem.getImage(i) != null || citem.getText(i).length() > 0)) {
                     gc.setFont(formatProvider.getFont(null));
                     Rectangle ce = getBounds(gc, column.getColumnHeaderImage(), column.getColumnHeaderText());
                     Rectangle ie = getBounds(gc, citem.getImage(i), citem.getText(i));
@@ -626,14 +631,16 @@ public class CardViewer extends Composite implements IGridControl, ISelectionPro
                         gc.drawText(column.getColumnHeaderText() + ":", x + H_GAP, y + ce.y);
                     }
 
-                    Color foreColor = formatProvider.getForeground(element);
+                    // The value takes the column's own format provider, or else the viewer's.
+                    CardViewerColumnFormatProvider valueFormat = new CardViewerColumnFormatProvider(CardViewer.this, userColumns.get(i));
+                    Color foreColor = valueFormat.getForeground(element);
                     if (foreColor != null) {
                         gc.setForeground(foreColor);
                     }
                     else {
                         gc.setForeground(foregroundColor);
                     }
-                    gc.setFont(formatProvider.getFont(element));
+                    gc.setFont(valueFormat.getFont(element));
                     if (citem.getImage(i) != null) {
                         // Values start after the shared header column width, so every card aligns
                         // its values.
@@ -702,7 +709,9 @@ public class CardViewer extends Composite implements IGridControl, ISelectionPro
 
     @Override
     public void setSelection(ISelection selection) {
-
+        // Takes GalleryItems, as getSelection hands them out.
+        List<?> selected = ((IStructuredSelection)selection).toList();
+        gallery.setSelection(selected.toArray(new GalleryItem[selected.size()]));
     }
 
 }

@@ -226,7 +226,7 @@ Point layoutHorizontal (Composite composite, boolean move, int x, int y, int wid
 			// Without a fixed height, a child takes the full height less the vertical margins.
 			data.cacheHeight = height - ySpacing;
 		}
-		if (width == SWT.DEFAULT) {
+		if (height == SWT.DEFAULT) {
 			maxHeight = Math.max (maxHeight, extent.y);
 		} else {
 			maxHeight = Math.max (maxHeight, data.cacheHeight);

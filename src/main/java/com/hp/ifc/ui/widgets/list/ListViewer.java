@@ -141,7 +141,7 @@ public class ListViewer<T> extends TableViewer {
 	}
 
 	public void arrange() {
-		int hWndList = getTable().handle;
+		long hWndList = getTable().handle;
 		OS.SendMessage(hWndList, LVM_ARRANGE, LVA_DEFAULT, 0);
 	}
 
@@ -171,7 +171,7 @@ public class ListViewer<T> extends TableViewer {
 		Type oldType = this.type;
 		this.type = type;
 
-		int hWndList = getTable().handle;
+		long hWndList = getTable().handle;
 		int tmpstyle = OS.GetWindowLong(hWndList, OS.GWL_STYLE);
 		OS.SetWindowLong(hWndList, OS.GWL_STYLE, (tmpstyle & ~LVS_TYPEMASK) | type.value);
 

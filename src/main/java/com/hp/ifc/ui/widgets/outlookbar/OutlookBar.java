@@ -105,6 +105,8 @@ public class OutlookBar extends Composite {
 		// The index is taken before removal, so the group now at that position becomes active, or
 		// the previous one if the last was removed. Removing index 2 of 3 activates index 1.
 		int index = groups.indexOf(group);
+		// Like removeItem and clearGroups, this leaves no active item among the disposed ones.
+		if (activeItem != null && activeItem.getParent() == group) activeItem = null;
 		group.dispose();
 		groups.remove(group);
 		if (activeGroup == group) activeGroup = null;

@@ -339,10 +339,10 @@ public class WidgetUtil
 	 * 
 	 * See also COLORREF (wingdi.h)
 	 */
-	public static void setTransparent(final int pHandle, final byte alphaBits)
+	public static void setTransparent(final long pHandle, final byte alphaBits)
 	{
 		// First Parameter
-		int windowHandle = pHandle;
+		long windowHandle = pHandle;
 		
 		// Second Parameter
 		int transKey = 0;
@@ -361,7 +361,7 @@ public class WidgetUtil
 	}
 	
 	public static void modifyWindowStyleEx(
-								final int hWnd,
+								final long hWnd,
 								final int addStyle,
 								final int removeStyle)
 	{
@@ -374,7 +374,7 @@ public class WidgetUtil
 	}
 	
 	public static void modifyWindowStyle(
-								final int hWnd,
+								final long hWnd,
 								final int addStyle,
 								final int removeStyle)
 	{
