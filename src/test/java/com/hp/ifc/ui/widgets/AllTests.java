@@ -12,6 +12,18 @@ import org.junit.runners.Suite;
 @RunWith(Suite.class)
 @Suite.SuiteClasses({
 	ButtonsTest.class,
+	DateTimeTest.class,
+	NotificationWindowTest.class,
+	CheckableListTest.class,
+	com.hp.ifc.ui.widgets.layout.RowLayoutTest.class,
+	com.hp.ifc.ui.widgets.separator.SeparatorTest.class,
+	com.hp.ifc.ui.widgets.outlookbar.OutlookBarTest.class,
+	com.hp.ifc.ui.widgets.list.ListViewerTest.class,
+	com.hp.ifc.ui.widgets.grid.GridViewerTest.class,
+	com.hp.ifc.ui.widgets.grid.GridSupportTest.class,
+	com.hp.ifc.ui.widgets.card.CardViewerTest.class,
+	com.hp.ifc.ui.widgets.card.CardTest.class,
+	com.hp.ifc.ui.widgets.util.WidgetUtilTest.class,
 })
 public class AllTests {
 	@BeforeClass
