@@ -13,6 +13,7 @@ import java.util.*;
 import java.util.List;
 import java.util.function.Function;
 
+import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.*;
@@ -36,14 +37,12 @@ public class WidgetsExample {
 		shell.setLayout(new GridLayout(4, false));
 
 		OutlookBar bar = new OutlookBar(shell, SWT.BORDER);
-		GridData barData = new GridData(110, 500);
-		barData.verticalSpan = 2;
-		bar.setLayoutData(barData);
+		GridDataFactory.fillDefaults().hint(110, 500).span(1, 2).applyTo(bar);
 		OutlookBarGroup mail = bar.addGroup("Mail");
 		mail.addItem("Inbox", square(display, SWT.COLOR_BLUE), "inbox");
 		mail.addItem("Sent", square(display, SWT.COLOR_GREEN), "sent");
 		bar.addGroup("Tasks").addItem("Todo", square(display, SWT.COLOR_RED), "todo");
-		bar.addSelectionListener(SelectionListener.widgetSelectedAdapter(e -> print("outlook item", e.data)));
+		bar.addSelectionListener(SelectionListener.widgetSelectedAdapter(e -> System.out.println("outlook item: " + e.data)));
 
 		GridViewer grid = new GridViewer(shell);
 		grid.getControl().setLayoutData(new GridData(GridData.FILL_BOTH));
@@ -51,7 +50,7 @@ public class WidgetsExample {
 		grid.setModel(PEOPLE);
 		grid.setCategoryColumns(new int[] { 1 }, new IColumn.Order[] { IColumn.Order.ASC });
 		grid.expandAll();
-		grid.addSelectionChangedListener(e -> print("grid rows", Arrays.toString(grid.getSelected())));
+		grid.addSelectionChangedListener(e -> System.out.println("grid rows: " + Arrays.toString(grid.getSelected())));
 
 		Composite listPanel = new Composite(shell, SWT.NONE);
 		listPanel.setLayout(new GridLayout());
@@ -67,11 +66,11 @@ public class WidgetsExample {
 		age.setColumnHeaderText("Age");
 		list.addColumns(age);
 		list.setModel(PEOPLE);
-		list.addSelectionChangedListener(e -> print("list rows", Arrays.toString(list.getSelected())));
+		list.addSelectionChangedListener(e -> System.out.println("list rows: " + Arrays.toString(list.getSelected())));
 
 		CheckableList checks = new CheckableList(shell, SWT.BORDER);
 		checks.setItems(new String[] { "Email", "Chat", "Phone" });
-		checks.addListener(SWT.Selection, e -> print("checked", Arrays.toString(checks.getChecked())));
+		checks.addListener(SWT.Selection, e -> System.out.println("checked: " + Arrays.toString(checks.getChecked())));
 
 		CardViewer cards = new CardViewer(shell);
 		cards.setLayoutData(new GridData(GridData.FILL_BOTH));
@@ -79,7 +78,7 @@ public class WidgetsExample {
 		cards.addColumns(cardColumn("Name", Person::name), cardColumn("Team", Person::team), cardColumn("Age", Person::age));
 		cards.setCardItemWidth(140);
 		cards.setModel(PEOPLE);
-		cards.addSelectionChangedListener(e -> print("cards", Arrays.toString(cards.getSelected())));
+		cards.addSelectionChangedListener(e -> System.out.println("cards: " + Arrays.toString(cards.getSelected())));
 
 		Card card = new Card(shell, SWT.MULTI);
 		card.setLayoutData(new GridData(GridData.FILL_BOTH));
@@ -90,7 +89,7 @@ public class WidgetsExample {
 			item.setText(person.name());
 			item.setText(0, person.team());
 		}
-		card.addListener(SWT.Selection, e -> print("card", ((CardItem) e.item).getText()));
+		card.addListener(SWT.Selection, e -> System.out.println("card: " + ((CardItem) e.item).getText()));
 
 		Composite panel = new Composite(shell, SWT.NONE);
 		panel.setLayout(new RowLayout(SWT.VERTICAL));
@@ -99,7 +98,7 @@ public class WidgetsExample {
 		date.setDefaultComboTxtSet(true);
 		date.addCalendarListener(new IDateTimeCalenderListener() {
 			public void dateChanged(Calendar cal) {
-				print("date", cal == null ? null : cal.getTime());
+				System.out.println("date: " + (cal == null ? null : cal.getTime()));
 			}
 
 			public void notifyClose() {
@@ -111,7 +110,7 @@ public class WidgetsExample {
 		for (String action : new String[] { "Open", "Close" }) {
 			MenuItem item = new MenuItem(menu, SWT.PUSH);
 			item.setText(action);
-			item.addListener(SWT.Selection, e -> print("menu", action));
+			item.addListener(SWT.Selection, e -> System.out.println("menu: " + action));
 		}
 		actions.setDropDownMenu(menu);
 		new ColorButton(panel).setColor(display.getSystemColor(SWT.COLOR_DARK_GREEN));
@@ -119,7 +118,7 @@ public class WidgetsExample {
 		notify.setText("Notify");
 		notify.addListener(SWT.Selection, e -> {
 			NotificationWindow window = new NotificationWindow(display, "Hello from the example");
-			window.addListener(SWT.Selection, n -> print("notification", "clicked"));
+			window.addListener(SWT.Selection, n -> System.out.println("notification clicked"));
 			window.setVisible(true, true);
 		});
 
@@ -131,10 +130,6 @@ public class WidgetsExample {
 			}
 		}
 		display.dispose();
-	}
-
-	static void print(String what, Object data) {
-		System.out.println(what + ": " + data);
 	}
 
 	static Image square(Display display, int color) {
