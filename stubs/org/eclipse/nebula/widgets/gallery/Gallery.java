@@ -89,8 +89,9 @@ public class Gallery extends Canvas {
 	/** The cell of the index-th item, with the scrolled offset taken off. */
 	private Rectangle getCellBounds(int index) {
 		int margin = groupRenderer.minMargin;
-		int line = index / cellsPerLine();
-		int place = index % cellsPerLine();
+		int perLine = cellsPerLine();
+		int line = index / perLine;
+		int place = index % perLine;
 		ScrollBar bar = getScrollBar();
 		int offset = bar != null ? bar.getSelection() : 0;
 		int width = groupRenderer.itemWidth;
@@ -106,7 +107,8 @@ public class Gallery extends Canvas {
 		if (bar == null) {
 			return;
 		}
-		int lines = (cells().size() + cellsPerLine() - 1) / cellsPerLine();
+		int perLine = cellsPerLine();
+		int lines = (cells().size() + perLine - 1) / perLine;
 		int cell = groupRenderer.drawVertically ? groupRenderer.itemWidth : groupRenderer.itemHeight;
 		Rectangle area = getClientArea();
 		int view = Math.max(1, groupRenderer.drawVertically ? area.width : area.height);
@@ -118,9 +120,10 @@ public class Gallery extends Canvas {
 			return;
 		}
 		List<GalleryItem> cells = cells();
+		Rectangle area = getClientArea();
 		for (int i = 0; i < cells.size(); i++) {
 			Rectangle cell = getCellBounds(i);
-			if (cell.intersects(getClientArea())) {
+			if (cell.intersects(area)) {
 				itemRenderer.selected = selection.contains(cells.get(i));
 				itemRenderer.draw(gc, cells.get(i), i, cell.x, cell.y, cell.width, cell.height);
 			}
