@@ -79,13 +79,18 @@ public class OS {
 	}
 
 	/**
-	 * EM_SETCUEBANNER keeps the text; any other message answers 0.
+	 * EM_SETCUEBANNER keeps the text, read up to its terminating NUL as Windows reads it; any other
+	 * message answers 0.
 	 */
 	public static synchronized int SendMessage(long hWnd, int Msg, long wParam, char[] lParam) {
 		if (Msg != EM_SETCUEBANNER) {
 			return 0;
 		}
-		window(hWnd).cueBanner = new String(lParam);
+		int length = 0;
+		while (lParam[length] != 0) {
+			length++;
+		}
+		window(hWnd).cueBanner = new String(lParam, 0, length);
 		return 1;
 	}
 

@@ -5,6 +5,7 @@ import com.hp.ifc.ui.widgets.util.WidgetUtil;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseListener;
@@ -397,12 +398,13 @@ public class CheckableList extends Composite{
 	}
 
 	/**
-	 * Data is compared with equals, so every selected item is expected to hold non-null data.
+	 * Data is compared with Objects.equals, so an item whose data setItem cleared to null is
+	 * matched only by null.
 	 */
 	public boolean isSelected(Object value) {
 		TreeItem[] items = tree.getSelection();
 		for(int i=0; i<items.length; i++){
-			if(items[i].getData().equals(value)){
+			if(Objects.equals(items[i].getData(), value)){
 				return true;
 			}
 		}
@@ -559,7 +561,7 @@ public class CheckableList extends Composite{
 	public boolean isChecked(Object data) {
 		TreeItem[] items = tree.getItems();
 		for(int i=0; i<items.length; i++){
-			if(items[i].getData().equals(data)){
+			if(Objects.equals(items[i].getData(), data)){
 				return items[i].getChecked();
 			}
 		}

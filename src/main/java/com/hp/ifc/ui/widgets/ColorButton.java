@@ -37,12 +37,13 @@ public class ColorButton extends Composite
         setLayout(new FillLayout());
         delegate = new Button(this, SWT.PUSH);
         // The image size follows the button bounds, so it is redrawn whenever the button is
-        // resized.
+        // resized once a color is set.
         delegate.addControlListener(new ControlAdapter()
         {
             public void controlResized(ControlEvent e)
             {
-                setColor(color);
+                if (color != null)
+                    setColor(color);
             }
         });
 

@@ -100,15 +100,15 @@ public class DateTimeCalendarCombo extends Composite {
 	}
 	
 	/**
-	 * The text is always written as MM/dd/yyyy, whatever sdf is set. A null calendar clears the
-	 * field.
+	 * The text is written with sdf, so that the pop-up reads it back, or as MM/dd/yyyy when no
+	 * sdf is set. A null calendar clears the field.
 	 */
 	private void dateSelected(Calendar cal) {
 		SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy");
 		df.setLenient(true);
 		if (cal != null) {
-			//US specific date format
-			txtDateFld.setText(df.format(cal.getTime()));
+			//US specific date format, unless sdf is set
+			txtDateFld.setText((sdf != null ? sdf : df).format(cal.getTime()));
 		}
 		else {
 			txtDateFld.setText("");
@@ -135,6 +135,12 @@ public class DateTimeCalendarCombo extends Composite {
 			// Create a borderless shell to hold the calendar wizard.
 			mCalendarShell = new Shell(Display.getDefault().getActiveShell(),
 					(SWT.NO_FOCUS | SWT.ON_TOP | SWT.NO_TRIM));
+			// The key filter lives as long as the pop-up.
+			mCalendarShell.addListener(SWT.Dispose, new Listener() {
+				public void handleEvent(Event event) {
+					Display.getDefault().removeFilter(SWT.KeyDown, mKillListener);
+				}
+			});
 			
 			// Add a listener for the calendar shell so that we can catch
 			// any events that cause the shell to be closed.

@@ -51,7 +51,7 @@ public class NotificationWindow {
 
 	private TimerTask timerTask;
 
-	boolean pause;
+	volatile boolean pause;
 	
 	public NotificationWindow(final Display display) {
 		this(display, "");
@@ -224,7 +224,7 @@ public class NotificationWindow {
 		WidgetUtil.setTransparent(shell.handle, (byte) currentAlpha);
 	}
 
-	public void setVisible(boolean visible, boolean gradient) {
+	public synchronized void setVisible(boolean visible, boolean gradient) {
 		// Does nothing when disposed or already in the requested state.
 		if (isDisposed() || isVisible() == visible)
 			return;
@@ -256,39 +256,44 @@ public class NotificationWindow {
 				step = -STEP;
 			}
 
-			// Each window keeps a single task. A later gradient call calls reset() rather than
-			// scheduling a second task.
+			// Each window keeps a single task. A later gradient show calls reset() rather than
+			// scheduling a second task; a gradient hide lets the task fade out from where it is.
 			if (timerTask == null) {
 				timerTask = new TimerTask() {
 					@Override
 					public void run() {
-						if (shell == null || shell.isDisposed())
-							return;
+						// Holds the window's lock, so dispose and setVisible on the UI thread wait
+						// for the tick to end and do not change the shell or the fade meanwhile.
+						synchronized (NotificationWindow.this) {
+							if (shell == null || shell.isDisposed())
+								return;
 
-						// While hovered, each tick restarts from opaque and sets step to fade out.
-						// The window stays near opaque and starts fading once the pointer leaves.
-						if (!pause) {
-							WidgetUtil.setTransparent(shell.handle, nextAlphaValue());
-						} else {
-							currentAlpha = NO_TRANSPARENT;
-							WidgetUtil.setTransparent(shell.handle, nextAlphaValue());
-							step = -STEP;
-						}
+							// While hovered, each tick restarts from opaque and sets step to fade
+							// out. The window stays near opaque and starts fading once the pointer
+							// leaves.
+							if (!pause) {
+								WidgetUtil.setTransparent(shell.handle, nextAlphaValue());
+							} else {
+								currentAlpha = NO_TRANSPARENT;
+								WidgetUtil.setTransparent(shell.handle, nextAlphaValue());
+								step = -STEP;
+							}
 
-						if (currentAlpha <= FULL_TRANSPARENT) {
-							// Hiding is posted to the UI thread because this code runs on the
-							// Timer thread.
-							shell.getDisplay().asyncExec(new Runnable() {
-								public void run() {
-									setVisible(false, false);
-								}
-							});
+							if (currentAlpha <= FULL_TRANSPARENT) {
+								// Hiding is posted to the UI thread because this code runs on the
+								// Timer thread.
+								shell.getDisplay().asyncExec(new Runnable() {
+									public void run() {
+										setVisible(false, false);
+									}
+								});
+							}
 						}
 					}
 				};
 
 				TIMER.schedule(timerTask, DELAY, PERIOD);
-			} else
+			} else if (visible)
 				reset();
 		} else {
 			if (timerTask != null) {
@@ -315,7 +320,10 @@ public class NotificationWindow {
 		return shell.getVisible();
 	}
 
-	public void dispose() {
+	public synchronized void dispose() {
+		// The fade task goes with the window, so it stops ticking on the shared Timer.
+		if (timerTask != null)
+			timerTask.cancel();
 		if (shell != null && !shell.isDisposed()) {
 			shell.dispose();
 			// With shell set to null, isDisposed() reports true from here on and setVisible

@@ -21,6 +21,8 @@ public class ButtonsTest extends SwtTestCase {
 	@Test
 	public void colorButtonShowsItsColourAndRedrawsWhenResized() {
 		ColorButton button = new ColorButton(shell);
+		shell.layout();
+		assertEquals("no image before a colour is set", null, button.getDelegate().getImage());
 		button.setColor(display.getSystemColor(SWT.COLOR_RED));
 		shell.layout();
 		ImageData image = button.getDelegate().getImage().getImageData();

@@ -45,6 +45,10 @@ public class CheckableListTest extends SwtTestCase {
 		list.setItem(0, "first");
 		assertEquals("first", list.getItem(0));
 		assertNull("setItem clears the data", list.getItemData(0));
+		list.check(2, true);
+		list.select(new int[] { 0, 2 });
+		assertTrue("an item whose data was cleared is passed over",
+				list.isChecked(Integer.valueOf(2)) && list.isSelected((Object) Integer.valueOf(2)));
 		list.remove("between");
 		list.remove(0);
 		assertArrayEquals(new String[] { "beta" }, list.getItems());

@@ -54,8 +54,8 @@ public class DateTimeTest extends SwtTestCase {
 	public void comboOpensTheCalendarOnItsDateAndWritesThePick() {
 		DateTimeCalendarCombo combo = new DateTimeCalendarCombo(shell, SWT.NONE);
 		combo.addCalendarListener(recorder);
-		combo.setSDF(new SimpleDateFormat("yyyy-MM-dd"));
-		combo.setText("2024-03-15");
+		combo.setSDF(new SimpleDateFormat("dd/MM/yyyy"));
+		combo.setText("15/03/2024");
 		combo.setDefaultComboTxtSet(true);
 		shell.layout();
 
@@ -71,12 +71,13 @@ public class DateTimeTest extends SwtTestCase {
 		dt.setDay(20);
 		dt.notifyListeners(SWT.Selection, new Event());
 		click(calendar, "Close");
-		assertEquals("03/20/2024", combo.getText());
+		assertEquals("the pick is written in the set format", "20/03/2024", combo.getText());
 		assertEquals(List.of("2024-03-20"), heard);
 		assertNull("closing the panel closes the pop-up", openCalendar());
 
 		pressDropDown(combo);
-		assertNotNull(openCalendar());
+		assertEquals("it reopens on the pick", Calendar.MARCH, openCalendar().getDateTime().getMonth());
+		assertEquals(20, openCalendar().getDateTime().getDay());
 		pressDropDown(combo);
 		assertNull("the button toggles the pop-up", openCalendar());
 
@@ -87,8 +88,14 @@ public class DateTimeTest extends SwtTestCase {
 		combo.setDefaultComboTxtSet(false);
 		pressDropDown(combo);
 		click(openCalendar(), "None");
-		assertEquals("the field is written only after setDefaultComboTxtSet(true)", "03/20/2024", combo.getText());
+		assertEquals("the field is written only after setDefaultComboTxtSet(true)", "20/03/2024", combo.getText());
 		assertEquals("null", heard.get(heard.size() - 1));
+
+		combo.setSDF(null);
+		combo.setDefaultComboTxtSet(true);
+		pressDropDown(combo);
+		click(openCalendar(), "Today");
+		assertEquals("without a format MM/dd/yyyy", new SimpleDateFormat("MM/dd/yyyy").format(new java.util.Date()), combo.getText());
 	}
 
 	@Test

@@ -32,6 +32,11 @@ public class NotificationWindowTest extends SwtTestCase {
 		assertFalse("hovering pauses the fade", waitFor(9000, () -> !window.isVisible()));
 		text(popup).notifyListeners(SWT.MouseExit, new Event());
 		assertTrue("leaving resumes it", waitFor(4000, () -> !window.isVisible()));
+
+		window.setVisible(true, true);
+		waitFor(500, () -> false);
+		window.setVisible(false, true);
+		assertTrue("a fading hide fades out, not in again", waitFor(3000, () -> !window.isVisible()));
 		window.dispose();
 		assertTrue(window.isDisposed());
 	}

@@ -225,10 +225,9 @@ public class WidgetUtil
 	public static void setCharacterCasing(final Text text,
 			final boolean upperCase)
 	{
-		// Only adds the chosen casing bit; the opposite bit is not removed because removeStyle is
-		// 0.
+		// Adds the chosen casing bit and removes the opposite one.
 		final int addStyle = upperCase ? ES_UPPERCASE : ES_LOWERCASE;
-		modifyWindowStyle(text.handle, addStyle, 0);
+		modifyWindowStyle(text.handle, addStyle, upperCase ? ES_LOWERCASE : ES_UPPERCASE);
 	}
 
     /**
@@ -308,10 +307,10 @@ public class WidgetUtil
             final boolean showWhenFocused, final String msg)
     {
         // A non-zero wParam keeps the cue text visible while the field has focus. msg must not be
-        // null, because toCharArray is called on it.
+        // null. The text is passed NUL-terminated, as the native side reads it up to the NUL.
         int freeze = showWhenFocused ? 1 : 0;
         
-        OS.SendMessage(text.handle, OS.EM_SETCUEBANNER, freeze, msg.toCharArray());
+        OS.SendMessage(text.handle, OS.EM_SETCUEBANNER, freeze, (msg + '\0').toCharArray());
     }
 	
 	/**
