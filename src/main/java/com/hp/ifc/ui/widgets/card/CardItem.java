@@ -363,6 +363,7 @@ public class CardItem extends Canvas
             SWT.error (SWT.ERROR_NULL_ARGUMENT);
 
         images.put (index, image);
+        cachedSize = null;
     }
 
     public Image getImage (int index)
@@ -393,6 +394,7 @@ public class CardItem extends Canvas
             SWT.error (SWT.ERROR_NULL_ARGUMENT);
 
         fonts.put (index, font);
+        cachedSize = null;
     }
 
     public Font getFont (int index)

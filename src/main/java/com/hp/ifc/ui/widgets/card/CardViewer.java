@@ -384,7 +384,7 @@ public class CardViewer extends Composite implements IGridControl, ISelectionPro
 
     @Override
     public void removeSelectionChangedListener(ISelectionChangedListener listener) {
-        SelectionListener tlistener = listenerMap.get(listener);
+        SelectionListener tlistener = listenerMap.remove(listener);
         if (tlistener != null) {
             removeSelectionListener(tlistener);
         }
@@ -486,7 +486,8 @@ public class CardViewer extends Composite implements IGridControl, ISelectionPro
         }
         List<String> selected = new ArrayList<String>();
         for (GalleryItem item : selItems) {
-            if (item.isDisposed()) {
+            // Skips disposed cards and items whose data is not a CardRowItem, as getSelected does.
+            if (item.isDisposed() || !(item.getData() instanceof CardRowItem)) {
                 continue;
             }
             Object data = ((CardRowItem)item.getData()).getElement();

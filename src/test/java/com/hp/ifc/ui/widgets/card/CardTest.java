@@ -11,6 +11,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.graphics.FontData;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Event;
@@ -120,6 +123,24 @@ public class CardTest extends SwtTestCase {
     int top = card.getItem(31).getBounds().y - card.container.getOrigin().y;
     assertTrue(card.container.getOrigin().y > 0);
     assertTrue("the card lies in the view", top >= 0 && top < card.container.getClientArea().height);
+    }
+
+  @Test
+  public void cellImagesAndFontsResizeAMeasuredCard()
+    {
+    CardItem item = card(SWT.NONE, 1).getItem(0);
+    int height = item.computeSize(SWT.DEFAULT, SWT.DEFAULT).y;
+    Image image = new Image(display, 40, 40);
+    item.setImage(0, image);
+    int withImage = item.computeSize(SWT.DEFAULT, SWT.DEFAULT).y;
+    assertTrue("a cell image makes the card taller", withImage > height);
+    FontData big = display.getSystemFont().getFontData()[0];
+    big.setHeight(48);
+    Font font = new Font(display, big);
+    item.setFont(1, font);
+    assertTrue("a cell font makes it taller", item.computeSize(SWT.DEFAULT, SWT.DEFAULT).y > withImage);
+    image.dispose();
+    font.dispose();
     }
 
   @Test
