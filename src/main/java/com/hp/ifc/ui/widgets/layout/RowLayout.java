@@ -100,7 +100,7 @@ Point layoutVertical (Composite composite, boolean move, int x, int y, int width
 		// Moves non-excluded children to the front of the array; only the first count entries are
 		// laid out.
 		if (childData == null || !childData.exclude)children [count++] = children [i];
-		if (childData.expandable) expandableCount++;
+		if (childData.expandable && !childData.exclude) expandableCount++;
 	}
 	// With no visible children the size is just the margins.
 	if (count == 0) {
@@ -146,11 +146,11 @@ Point layoutVertical (Composite composite, boolean move, int x, int y, int width
 		heightDivision = (height - ySpacing) / expandableCount;
 	}
 
-	int xChildren = marginLeft + marginWidth;
+	int xChildren = x + marginLeft + marginWidth;
 	int yChildren = y + marginTop + marginHeight;
 	Rectangle rect = new Rectangle (xChildren, yChildren, 0, 0);
 	for (int i=0; i<count; i++) {
-		rect.x = marginLeft + marginWidth;
+		rect.x = xChildren;
 		Control child = children [i];
 		RowData data = (RowData) child.getLayoutData ();
 		// cacheHeight is reset in the first loop of every pass, so this addition does not build up
@@ -159,7 +159,7 @@ Point layoutVertical (Composite composite, boolean move, int x, int y, int width
 		rect.width = data.cacheWidth;
 		rect.height = data.cacheHeight;
 		// Cuts the child off at the bottom margin instead of letting it run past the client area.
-		if (rect.y + rect.height > height - marginBottom - marginHeight) {
+		if (rect.y + rect.height > y + height - marginBottom - marginHeight) {
 			rect.height = height - marginBottom - marginHeight - rect.y + y;
 		}
 		// FILL keeps cacheWidth. Other alignments use the fixed width or the preferred width.
@@ -176,7 +176,7 @@ Point layoutVertical (Composite composite, boolean move, int x, int y, int width
 					rect.width = alignWidth;
 					break;
 				case RowData.END:
-					rect.x = width - alignWidth - marginRight - marginWidth;
+					rect.x = x + width - alignWidth - marginRight - marginWidth;
 					rect.width = alignWidth;
 					break;
 			}
@@ -209,7 +209,7 @@ Point layoutHorizontal (Composite composite, boolean move, int x, int y, int wid
 			child.setLayoutData (data);
 		}
 		if (data == null || !data.exclude)children [count++] = children [i];
-		if (data.expandable) expandableCount++;
+		if (data.expandable && !data.exclude) expandableCount++;
 	}
 	if (count == 0) {
 		return new Point (xSpacing, ySpacing);
@@ -252,7 +252,7 @@ Point layoutHorizontal (Composite composite, boolean move, int x, int y, int wid
 	}
 
 	int xChildren = x + marginLeft + marginWidth;
-	int yChildren = marginTop + marginHeight;
+	int yChildren = y + marginTop + marginHeight;
 	Rectangle rect = new Rectangle (xChildren, yChildren, 0, 0);
 	for (int i=0; i<count; i++) {
 		Control child = children [i];
@@ -261,7 +261,7 @@ Point layoutHorizontal (Composite composite, boolean move, int x, int y, int wid
 		rect.width = data.cacheWidth;
 		rect.height = data.cacheHeight;
 		// Cuts the child off at the right margin.
-		if (rect.x + rect.width > width - marginRight - marginWidth) {
+		if (rect.x + rect.width > x + width - marginRight - marginWidth) {
 			rect.width = width - marginRight - marginWidth - rect.x + x;
 		}
 		child.setBounds (rect);

@@ -92,4 +92,27 @@ public class RowLayoutTest extends SwtTestCase {
 		assertEquals(new Rectangle(0, 0, size.x, 50), first.getBounds());
 		assertEquals(new Rectangle(size.x + 3, 0, 300 - size.x - 3, 50), second.getBounds());
 	}
+
+	@Test
+	public void childrenStartAtTheClientAreaOrigin() {
+		for (int type : new int[] { SWT.VERTICAL, SWT.HORIZONTAL }) {
+			// A client area inside a trim, as a bordered group has on Windows.
+			Composite panel = new Composite(shell, SWT.NONE) {
+				public Rectangle getClientArea() {
+					return new Rectangle(5, 7, 90, 86);
+				}
+			};
+			panel.setLayout(new RowLayout(type));
+			Control first = child(panel, null);
+			Control end = child(panel, new RowData(40, 20, RowData.END));
+			panel.setSize(100, 100);
+			panel.layout();
+			assertEquals(new Point(5, 7), first.getLocation());
+			if (type == SWT.VERTICAL) {
+				assertEquals("END aligns to the area's right edge", 5 + 90 - 40, end.getLocation().x);
+			} else {
+				assertEquals(7, end.getLocation().y);
+			}
+		}
+	}
 }
