@@ -218,7 +218,7 @@ IGridControl
     }
 
     /**
-     * Stretches or shrinks one column so that the columns fill the tree's width exactly. Does
+     * Stretches or shrinks one column so that the columns fill the tree's client width. Does
      * nothing unless column auto-resize is on. Widths are summed over all columns, each plus the
      * grid line width.
      */
@@ -241,7 +241,7 @@ IGridControl
             }
 
             TreeColumn lastColumn = null;
-            int tableWidth = tree.getBounds().width;
+            int tableWidth = tree.getClientArea().width;
             int currentWidth = 0;
             int[] orders = tree.getColumnOrder();
             int lastResizableColumnIndex = -1;
@@ -281,8 +281,8 @@ IGridControl
             // come from the tree itself, so the setWidth calls below don't re-enter arrange.
             tree.setData(GRID_COLUMN_INEVENT_KEY, Boolean.TRUE);
 
-            // Example: the tree is 500 wide, the columns sum to 420 and the chosen column is 100
-            // wide, so it grows to 500 - 420 + 100 = 180.
+            // Example: the client area is 500 wide, the columns sum to 420 and the chosen column
+            // is 100 wide, so it grows to 500 - 420 + 100 = 180.
             if (currentWidth < tableWidth)
             {
                 this.inColumnResize = false;
@@ -512,8 +512,9 @@ IGridControl
         TreeItem[] children = parent.getItems();
         if (children.length == 0)
         {
-            // leaf: count it down until the wanted row is reached
-            if (indices[0]-- == 0)
+            // leaf: count it down until the wanted row is reached. The placeholder child of a
+            // group that was never expanded has no data and is no row.
+            if (parent.getData() != null && indices[0]-- == 0)
             {
                 return parent;
             }
@@ -563,7 +564,11 @@ IGridControl
         TreeItem[] children = parent.getItems();
         if (children.length == 0)
         {
-            indices[0]++;
+            // as in locate(TreeItem, int[]), a placeholder without data is no row
+            if (parent.getData() != null)
+            {
+                indices[0]++;
+            }
             if (parent == item)
             {
                 return true;
@@ -639,6 +644,7 @@ IGridControl
             tColumn.removeControlListener(controlColumnListener);
             tColumn.setWidth(0);
             tColumn.setResizable(false);
+            tColumn.setData(GRID_COLUMN_AUTOFIT_KEY, null);
 
         }
         inColumnResize = true;
@@ -833,13 +839,13 @@ IGridControl
     public void setColumnWidth(int columnIndex, int width)
     {
 
-        inColumnResize = false;
         if (width < 0)
         {
             throw new IllegalArgumentException("Negative column width");
         }
         checkColumn(columnIndex);
 
+        inColumnResize = false;
         this.treeColumns.get(columnIndex).setWidth(width);
         inColumnResize = true;
 
@@ -851,8 +857,8 @@ IGridControl
      */
     public void setColumnInvisible(int columnIndex)
     {
-        inColumnResize = false;
         checkColumn(columnIndex);
+        inColumnResize = false;
         this.treeColumns.get(columnIndex).setWidth(0);
         this.treeColumns.get(columnIndex).setResizable(false);
         inColumnResize = true;
@@ -902,19 +908,18 @@ IGridControl
     }
 
     /**
-     * Marks the column as auto-fit, so arrange prefers it, and sizes it to its content. A model
-     * must be set, since elements.length is read.
+     * Marks the column as auto-fit, so arrange prefers it, and sizes it to its content.
      */
     public void setColumnAutoFit(int columnIndex)
     {
-        inColumnResize = false;
         checkColumn(columnIndex);
+        inColumnResize = false;
         TreeColumn tColumn = this.treeColumns.get(columnIndex);
         tColumn.setResizable(true);
         tColumn.setData(GRID_COLUMN_AUTOFIT_KEY, Boolean.TRUE);
 
-        // The first column and an empty model use SWT's pack instead of measuring.
-        if ((elements.length == 0) || (columnIndex == 0))
+        // The first column and an empty or missing model use SWT's pack instead of measuring.
+        if ((elements == null || elements.length == 0) || (columnIndex == 0))
         {
             tColumn.pack();
 
@@ -1004,11 +1009,11 @@ IGridControl
     }
 
     /**
-     * Counts the model elements, not displayed rows or groups.
+     * Counts the model elements, not displayed rows or groups; 0 without a model.
      */
     public int getRowCount()
     {
-        return elements.length;
+        return elements != null ? elements.length : 0;
     }
 
     public Object[] getModel()

@@ -75,8 +75,8 @@ class GridViewerColumnSorter extends ViewerComparator {
 		moveListener = new Listener() {
 		
 			public void handleEvent(Event event) {
-			// Refresh when this column has become the first column
-			if(column.getParent().indexOf(column) == 0) {
+			// Refresh when this column has become the first column shown
+			if(column.getParent().getColumnOrder()[0] == column.getParent().indexOf(column)) {
 				viewer.refresh();
 			}
 			

@@ -131,6 +131,23 @@ public class GridViewerTest extends SwtTestCase
     }
 
     @Test
+    public void rowsSkipNeverExpandedGroupsAndNeedNoModel()
+    {
+        GridViewer viewer = viewer();
+        viewer.setModel(List.of(dan, cid, bob, ann));
+        Tree tree = viewer.getTree();
+        viewer.expandToLevel(tree.getItem(1).getData(), 1);
+        Object firstRed = ((GridNode)tree.getItem(1).getItem(0).getData()).getElement();
+        assertSame("the collapsed Blue group's placeholder is no row", firstRed, viewer.getElementAtRow(0));
+        viewer.setSelectedIndex(0);
+        assertArrayEquals(new Object[] {firstRed}, viewer.getSelected());
+        assertArrayEquals(new int[] {0}, viewer.getSelectedIndex());
+
+        viewer.clearModel();
+        assertEquals(0, viewer.getRowCount());
+    }
+
+    @Test
     public void doubleClickTogglesGroupsAndReachesListenersForRowsOnly()
     {
         GridViewer viewer = viewer();
@@ -217,13 +234,14 @@ public class GridViewerTest extends SwtTestCase
 
         shell.layout();
         viewer.setColumnAutoResize(true);
+        viewer.setColumnWidth(0, 150);
         viewer.arrange();
         int total = 0;
         for (TreeColumn column: tree.getColumns())
         {
             total += column.getWidth() + tree.getGridLineWidth();
         }
-        assertEquals("arrange fills the tree's width", tree.getBounds().width, total);
+        assertEquals("arrange fits the columns to the tree's client width", tree.getClientArea().width, total);
 
         assertTrue((tree.getStyle() & SWT.SINGLE) != 0);
         viewer.setMultiSelect(true);
