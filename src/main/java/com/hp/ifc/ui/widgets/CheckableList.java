@@ -39,7 +39,7 @@ public class CheckableList extends Composite{
 		tree = new Tree(this, style|SWT.CHECK);
 		tree.setLinesVisible(true);
 		tree.setLinesVisible(false);
-		WidgetUtil.modifyWindowStyle(tree.handle, 0, 4) ;
+		WidgetUtil.modifyWindowStyle(tree.handle, 0, WidgetUtil.TVS_LINESATROOT) ;
 		// This listener is registered before any outside listener, so on the tree it runs before
 		// them.
 		tree.addSelectionListener(new SelectionAdapter(){

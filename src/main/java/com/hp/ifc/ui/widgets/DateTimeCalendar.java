@@ -76,14 +76,14 @@ public class DateTimeCalendar extends Composite {
 		int width = 0;
 		for(Control control : new Control[]{btnToday, btnNone, btnClose}) {
 			// Finds the widest preferred width, so that all three buttons get the same width.
-			int h = control.computeSize(-1, -1).x;
+			int h = control.computeSize(SWT.DEFAULT, SWT.DEFAULT).x;
 			if(h > width) {
 				width = h;
 			}
 		}
 
 		int GAP = 5;
-		Point barSize = dt.computeSize(-1, -1);
+		Point barSize = dt.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 		// Centres three buttons and two gaps under the calendar. For example, with a width of 200
 		// and buttons of 50, the start is (200 - 150 - 10) / 2 = 20. The value is clamped to 0
 		// when they do not fit.

@@ -42,7 +42,7 @@ public class DateTimeCalendarCombo extends Composite {
 		setLayout(new FormLayout());
 		txtDateFld = new Text(this, SWT.BORDER);		
 		dropDown = new DropDownButton(this, SWT.NONE);
-		Point p = txtDateFld.computeSize(-1, -1);
+		Point p = txtDateFld.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 		FormData fd = new FormData();
 		fd.right = new FormAttachment(100, 0);
 		fd.top = new FormAttachment(0, 0);
@@ -203,7 +203,7 @@ public class DateTimeCalendarCombo extends Composite {
 			}
 			Point calLoc = txtDateFld.getLocation();
 			Point size = txtDateFld.getSize();
-			Point calSize = dateTimeCal.computeSize(-1, -1);			
+			Point calSize = dateTimeCal.computeSize(SWT.DEFAULT, SWT.DEFAULT);			
 			Point loc = null;
 			// The pop-up's right edge lines up with the field's right edge, just below the field.
 			// For example, field x=10 and width 120 with a calendar 200 wide gives x = -70 in this

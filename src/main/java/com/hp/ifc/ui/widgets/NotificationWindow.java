@@ -181,8 +181,8 @@ public class NotificationWindow {
 	}
 
 	int currentAlpha = 0;
-	int step = 15;
-	int count = 40;
+	int step = STEP;
+	int count = PAUSE_COUNT;
 
 	private static final int STEP = 15;
 	private static final int NO_TRANSPARENT = 255;
@@ -202,7 +202,7 @@ public class NotificationWindow {
 
 		if (currentAlpha >= NO_TRANSPARENT) {
 			if (count-- > 0) {
-				return (byte) -1;
+				return (byte) NO_TRANSPARENT;
 			}
 
 			currentAlpha = NO_TRANSPARENT;

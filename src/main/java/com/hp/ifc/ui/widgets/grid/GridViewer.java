@@ -770,7 +770,7 @@ IGridControl
 
     /**
      * Level 0 collapses everything. Otherwise the nodes collected by GridNode.collect for that
-     * level are collapsed with all their descendants, -1 being AbstractTreeViewer.ALL_LEVELS.
+     * level are collapsed with all their descendants.
      */
     public void collapseToLevel(int level)
     {
@@ -794,7 +794,7 @@ IGridControl
             for (int i = 0; i < count; i++)
             {
                 GridNode toBeExpanded = toBeExpandeds.get(i);
-                collapseToLevel(toBeExpanded, -1);
+                collapseToLevel(toBeExpanded, ALL_LEVELS);
             }
         }
     }

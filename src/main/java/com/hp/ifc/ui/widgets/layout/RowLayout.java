@@ -164,7 +164,7 @@ Point layoutVertical (Composite composite, boolean move, int x, int y, int width
 		}
 		// FILL keeps cacheWidth. Other alignments use the fixed width or the preferred width.
 		if (data.alignment != RowData.FILL) {
-			int alignWidth = data.width != -1 ? data.width : child.computeSize (-1, -1).x;
+			int alignWidth = data.width != -1 ? data.width : child.computeSize (SWT.DEFAULT, SWT.DEFAULT).x;
 			switch (data.alignment) {
 				case RowData.BEGINNING: 
 					rect.width = alignWidth;

@@ -194,7 +194,7 @@ public class ListViewer<T> extends TableViewer {
 			}
 			super.refresh();
 			int hImgList = OS.SendMessage(hWndList, OS.LVM_GETIMAGELIST, LVSIL_SMALL, 0);
-			OS.SendMessage(hWndList, OS.LVM_SETIMAGELIST, 0, hImgList);
+			OS.SendMessage(hWndList, OS.LVM_SETIMAGELIST, LVSIL_NORMAL, hImgList);
 		}
 		OS.UpdateWindow(hWndList);
 	}
