@@ -130,7 +130,7 @@ public class CheckableList extends Composite{
 	int[] toArray(List<Integer> list){
 		int[] arr = new int[list.size()];
 		for(int i=0; i<arr.length; i++){
-			arr[i] = (int) list.get(i);
+			arr[i] = list.get(i);
 		}
 		return arr;
 	}

@@ -204,11 +204,10 @@ public class DateTimeCalendarCombo extends Composite {
 			Point calLoc = txtDateFld.getLocation();
 			Point size = txtDateFld.getSize();
 			Point calSize = dateTimeCal.computeSize(SWT.DEFAULT, SWT.DEFAULT);			
-			Point loc = null;
 			// The pop-up's right edge lines up with the field's right edge, just below the field.
 			// For example, field x=10 and width 120 with a calendar 200 wide gives x = -70 in this
 			// composite's coordinates.
-			loc = new Point(calLoc.x + size.x - calSize.x, calLoc.y + size.y);
+			Point loc = new Point(calLoc.x + size.x - calSize.x, calLoc.y + size.y);
 			// The field's location is relative to this composite, so converting through this
 			// composite gives screen coordinates for the shell.
 			loc = toDisplay(loc);

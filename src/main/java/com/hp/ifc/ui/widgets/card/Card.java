@@ -270,10 +270,6 @@ public class Card extends Composite
 
   private void onKeyDown(Event e)
     {
-    if (e.keyCode != SWT.ARROW_DOWN)
-      {
-      int keyCode = e.keyCode;
-      }
     }
 
   /**

@@ -89,9 +89,7 @@ public class CardItem extends Canvas
         {
             public void paintControl (PaintEvent e)
             {
-                GC gc = e.gc;
-                Point size = getSize ();
-                onPaint (gc, size);
+                onPaint (e.gc, getSize ());
             }
         });
         // A press and a double click are both passed on, with the event, to the parent, which

@@ -416,7 +416,7 @@ public class CardViewer extends Composite implements IGridControl, ISelectionPro
         }
         GalleryItem gitem = root.getItem(index);
         if (gitem.getData() instanceof CardRowItem) {
-            CardRowItem citem = (CardRowItem)root.getItem(index).getData();
+            CardRowItem citem = (CardRowItem)gitem.getData();
             return citem.getElement();
         }
         return null;

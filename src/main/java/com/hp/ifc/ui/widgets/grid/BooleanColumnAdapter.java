@@ -85,9 +85,7 @@ public class BooleanColumnAdapter extends AbstractColumn
     @Override
     public boolean isResizable()
     {
-        // This cast requires the wrapped column to be an AbstractColumn; any other IColumn throws
-        // ClassCastException here.
-        return ((AbstractColumn)column).isResizable();
+        return column.isResizable();
     }
     
     @Override

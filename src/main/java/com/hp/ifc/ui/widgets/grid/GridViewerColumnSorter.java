@@ -47,12 +47,11 @@ class GridViewerColumnSorter extends ViewerComparator {
 						//check if this is a sort change or a new sort
 						if(column.getParent().getSortColumn() == column) {
 							//reverse the ordering
-							IColumn.Order tdirection = direction;
-							if(tdirection == IColumn.Order.ASC) {
+							if(direction == IColumn.Order.ASC) {
 								setSorter(GridViewerColumnSorter.this,IColumn.Order.DESC);
 								((AbstractColumn) iColumn).setOrder(IColumn.Order.DESC);
 							}
-							else if(tdirection == IColumn.Order.DESC) {
+							else if(direction == IColumn.Order.DESC) {
 								setSorter(GridViewerColumnSorter.this,IColumn.Order.ASC);
 								((AbstractColumn) iColumn).setOrder(IColumn.Order.ASC);
 							}

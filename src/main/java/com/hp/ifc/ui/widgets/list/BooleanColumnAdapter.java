@@ -106,7 +106,7 @@ public class BooleanColumnAdapter extends AbstractColumn {
 			String t = value.toString();
 			return t.equalsIgnoreCase("yes") || t.equalsIgnoreCase("true") || t.equalsIgnoreCase("on");
 		}
-		return value != null ? true : false;
+		return value != null;
 	}
 
 	private IColumn column;

@@ -113,19 +113,18 @@ public class ListViewer<T> extends TableViewer {
 		ToolBarManager toolbar = new ToolBarManager(new ToolBar(parent, style));
 		Map<Type, Action> actionMap = new HashMap<Type, Action>();
 		for (Type type : Type.values()) {
-			final Type theType = type;
 			Action toggleAction = new Action("", IAction.AS_RADIO_BUTTON) {
 				@Override
 				public void run() {
-					setType(theType);
+					setType(type);
 					for (Map.Entry<Type, Action> entry : actionMap.entrySet()) {
-						entry.getValue().setChecked(entry.getKey() == theType);
+						entry.getValue().setChecked(entry.getKey() == type);
 					}
 				}
 			};
-			toggleAction.setImageDescriptor(theType.icon);
-			actionMap.put(theType, toggleAction);
-			toggleAction.setChecked(theType == getType());
+			toggleAction.setImageDescriptor(type.icon);
+			actionMap.put(type, toggleAction);
+			toggleAction.setChecked(type == getType());
 			toolbar.add(toggleAction);
 		}
 		toolbar.update(true);

@@ -45,12 +45,11 @@ abstract class ListViewerColumnSorter extends ViewerComparator
 						// sort unchanged.
 						if (column.getParent().getSortColumn() == column)
 						{
-							IColumn.Order tdirection = direction;
-							if (tdirection == Order.ASC)
+							if (direction == Order.ASC)
 							{
 								setSorter(ListViewerColumnSorter.this, IColumn.Order.DESC);
 							}
-							else if (tdirection == Order.DESC)
+							else if (direction == Order.DESC)
 							{
 								setSorter(ListViewerColumnSorter.this, IColumn.Order.ASC);
 							}

@@ -101,7 +101,6 @@ public class OutlookBarGroup {
 			// same way.
 			public void widgetSelected(SelectionEvent e)
 			{
-				OutlookBarGroup.this.getActiveItem();
 				setActiveItem(item);
 				e.data = item.data;
 

@@ -241,10 +241,7 @@ public class WidgetUtil
     {
         // Ellipsis bits are ORed onto the label's current style and nothing is cleared.
         // SS_WORDELLIPSIS sets both the end and path bits.
-        int addStyle = ellipsisStyle;
-        int removeStyle = 0;
-
-        modifyWindowStyle(label.handle, addStyle, removeStyle);
+        modifyWindowStyle(label.handle, ellipsisStyle, 0);
     }
 	
 	/**
@@ -308,9 +305,7 @@ public class WidgetUtil
     {
         // A non-zero wParam keeps the cue text visible while the field has focus. msg must not be
         // null. The text is passed NUL-terminated, as the native side reads it up to the NUL.
-        int freeze = showWhenFocused ? 1 : 0;
-        
-        OS.SendMessage(text.handle, OS.EM_SETCUEBANNER, freeze, (msg + '\0').toCharArray());
+        OS.SendMessage(text.handle, OS.EM_SETCUEBANNER, showWhenFocused ? 1 : 0, (msg + '\0').toCharArray());
     }
 	
 	/**
@@ -340,23 +335,13 @@ public class WidgetUtil
 	 */
 	public static void setTransparent(final long pHandle, final byte alphaBits)
 	{
-		// First Parameter
-		long windowHandle = pHandle;
-		
-		// Second Parameter
 		int transKey = 0;
 		
-		// Third Parameter
-		byte alpha = (byte) (alphaBits & 0XFF);
-		
-		// Fourth Parameter
 		final int LWA_ALPHA = 0x00000002;
 		// With only the alpha flag set, the color key transKey is ignored. The shell needs
 		// setTransparentable(shell, true) first.
-		int flags = LWA_ALPHA;
-		
 		// The alpha byte is read as unsigned: 0 is fully transparent and (byte)0xFF is opaque.
-		OS.SetLayeredWindowAttributes(windowHandle, transKey, alpha, flags);
+		OS.SetLayeredWindowAttributes(pHandle, transKey, alphaBits, LWA_ALPHA);
 	}
 	
 	public static void modifyWindowStyleEx(
