@@ -76,9 +76,9 @@ public class DateTimeCalendar extends Composite {
 		int width = 0;
 		for(Control control : new Control[]{btnToday, btnNone, btnClose}) {
 			// Finds the widest preferred width, so that all three buttons get the same width.
-			int h = control.computeSize(SWT.DEFAULT, SWT.DEFAULT).x;
-			if(h > width) {
-				width = h;
+			int preferredWidth = control.computeSize(SWT.DEFAULT, SWT.DEFAULT).x;
+			if(preferredWidth > width) {
+				width = preferredWidth;
 			}
 		}
 

@@ -12,7 +12,7 @@ public interface IGridControl {
 
 	public Object[] getSelected(); // get all selected objects
 
-	public String[] getSelectedAsString(String columnHeaderText);
+	public String[] getSelectedAsString(String columnDelimiter);
 	
 	public Control getControl(); // return the control
 

@@ -124,7 +124,7 @@ public class NotificationWindow {
 
 		// This font is owned here and disposed with the label. normalFont belongs to the label and
 		// is left alone.
-		final Font underlineFont = new Font(null, fd);
+		final Font hoverFont = new Font(null, fd);
 		final Font normalFont = textLabel.getFont();
 
 		textLabel.setForeground(textLabel.getDisplay().getSystemColor(SWT.COLOR_TITLE_BACKGROUND));
@@ -132,7 +132,7 @@ public class NotificationWindow {
 		textLabel.addDisposeListener(new DisposeListener() {
 			@Override
 			public void widgetDisposed(DisposeEvent e) {
-				underlineFont.dispose();
+				hoverFont.dispose();
 			}
 		});
 
@@ -144,7 +144,7 @@ public class NotificationWindow {
 
 			@Override
 			public void mouseEnter(MouseEvent e) {
-				textLabel.setFont(underlineFont);
+				textLabel.setFont(hoverFont);
 			}
 		});
 
@@ -236,14 +236,14 @@ public class NotificationWindow {
 
 			Rectangle rectCA = shell.getDisplay().getPrimaryMonitor().getClientArea();
 			Rectangle rectBn = shell.getDisplay().getPrimaryMonitor().getBounds();
-			Rectangle parentSize = shell.getDisplay().getBounds();
+			Rectangle displayBounds = shell.getDisplay().getBounds();
 
 			// Taskbar height is monitor bounds minus client area. For example, 1080 - 1040 = 40,
 			// so a shell 100 tall lands at y = 1080 - 100 - 40 - 1 = 939.
 			int taskbarHeight =  rectBn.height - rectCA.height;
 
-			int locationX = parentSize.width - shellSize.x - 1;
-			int locationY = parentSize.height - shellSize.y - taskbarHeight - 1;
+			int locationX = displayBounds.width - shellSize.x - 1;
+			int locationY = displayBounds.height - shellSize.y - taskbarHeight - 1;
 
 			shell.setBounds(locationX, locationY, shellSize.x, shellSize.y);
 		}

@@ -285,10 +285,10 @@ public class Card extends Composite
       // unselected.
       List<CardItem> selected = new ArrayList<CardItem>(selection);
       selection.clear();
-      for (Iterator<CardItem> it = selected.iterator(); it.hasNext();)
+      for (Iterator<CardItem> iterator = selected.iterator(); iterator.hasNext();)
         {
-        CardItem it2 = it.next();
-        it2.redraw();
+        CardItem oldItem = iterator.next();
+        oldItem.redraw();
         }
       selection.add(item);
       }
@@ -717,10 +717,10 @@ public class Card extends Composite
     // Copy before clearing, so each item repaints after it has left the selection.
     List<CardItem> selected = new ArrayList<CardItem>(selection);
     selection.clear();
-    for (Iterator<CardItem> it2 = selected.iterator(); it2.hasNext();)
+    for (Iterator<CardItem> iterator = selected.iterator(); iterator.hasNext();)
       {
-      CardItem it = it2.next();
-      it.redraw();
+      CardItem item = iterator.next();
+      item.redraw();
       }
     }
 

@@ -76,28 +76,28 @@ public class CardRowItem
         return image;
     }
 
-    public void setForegroundColor (Color backgroundColor)
-    {
-        if (backgroundColor == null)
-            SWT.error (SWT.ERROR_NULL_ARGUMENT);
-        this.backgroundColor = backgroundColor;
-    }
-
-    public Color getForegroundColor ()
-    {
-        return backgroundColor;
-    }
-
-    public void setBackgroundColor (Color foregroundColor)
+    public void setForegroundColor (Color foregroundColor)
     {
         if (foregroundColor == null)
             SWT.error (SWT.ERROR_NULL_ARGUMENT);
         this.foregroundColor = foregroundColor;
     }
 
-    public Color getBackgroundColor ()
+    public Color getForegroundColor ()
     {
         return foregroundColor;
+    }
+
+    public void setBackgroundColor (Color backgroundColor)
+    {
+        if (backgroundColor == null)
+            SWT.error (SWT.ERROR_NULL_ARGUMENT);
+        this.backgroundColor = backgroundColor;
+    }
+
+    public Color getBackgroundColor ()
+    {
+        return backgroundColor;
     }
 
     /**

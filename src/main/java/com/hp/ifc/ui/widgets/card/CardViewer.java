@@ -474,12 +474,12 @@ public class CardViewer extends Composite implements IGridControl, ISelectionPro
     /**
      * Get the selected elements as strings.
      *
-     * @param columnDelimeter the column delimeter
+     * @param columnDelimiter the column delimiter
      *
      * @return a list of the selected elements.
      */
     @Override
-    public String[] getSelectedAsString(String columnDelimeter) {
+    public String[] getSelectedAsString(String columnDelimiter) {
         GalleryItem[] selItems = gallery.getSelection();
         if (selItems == null) {
             return new String[0];
@@ -497,7 +497,7 @@ public class CardViewer extends Composite implements IGridControl, ISelectionPro
             for (int j = 0; j < getColumnCount(); j++) {
                 IColumn column = getColumnAt(j);
                 if (column.isVisible()) {
-                    buf.append(column.getLabel(data)).append(columnDelimeter);
+                    buf.append(column.getLabel(data)).append(columnDelimiter);
                 }
             }
             selected.add(buf.toString());

@@ -785,16 +785,16 @@ IGridControl
                 return;
             }
 
-            List<GridNode> toBeExpandeds = new ArrayList<GridNode>();
+            List<GridNode> toBeCollapsed = new ArrayList<GridNode>();
             for (int i = 0; i < nodes.length; i++)
             {
-                GridNode.collect(nodes[i], toBeExpandeds, level);
+                GridNode.collect(nodes[i], toBeCollapsed, level);
             }
-            int count = toBeExpandeds.size();
+            int count = toBeCollapsed.size();
             for (int i = 0; i < count; i++)
             {
-                GridNode toBeExpanded = toBeExpandeds.get(i);
-                collapseToLevel(toBeExpanded, ALL_LEVELS);
+                GridNode node = toBeCollapsed.get(i);
+                collapseToLevel(node, ALL_LEVELS);
             }
         }
     }
@@ -1141,11 +1141,11 @@ IGridControl
             return false;
         }
 
-        List<GridNode> toBeSelected = new ArrayList<GridNode>();
+        List<GridNode> toBeUpdated = new ArrayList<GridNode>();
         for (GridNode node: nodes)
         {
             GridNode.finalAll(node,
-                    toBeSelected,
+                    toBeUpdated,
                     categoryColumns.length,
                     new GridNode.IFilter()
             {
@@ -1168,7 +1168,7 @@ IGridControl
             });
         }
 
-        GridNode[] updates = toBeSelected.toArray(new GridNode[toBeSelected.size()]);
+        GridNode[] updates = toBeUpdated.toArray(new GridNode[toBeUpdated.size()]);
 
         boolean isGroupChanged = checkGroupBy(updates);
         if (isGroupChanged)
@@ -1242,7 +1242,7 @@ IGridControl
      * so the string ends with one. Each selected group gives its label, formatted when a format
      * provider is set.
      */
-    public String[] getSelectedAsString(String columnDelimeter)
+    public String[] getSelectedAsString(String columnDelimiter)
     {
         IStructuredSelection selection = (IStructuredSelection)super.getSelection();
         Object[] nodes = selection.toArray();
@@ -1260,7 +1260,7 @@ IGridControl
                     if (column.isVisible())
                     {
                         buf.append(column.getLabel(gnode.getElement()))
-                        .append(columnDelimeter);
+                        .append(columnDelimiter);
                     }
                 }
                 selected.add(buf.toString());

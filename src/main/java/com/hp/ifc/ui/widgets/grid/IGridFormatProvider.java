@@ -49,8 +49,8 @@ public interface IGridFormatProvider extends IFormatProvider {
 	 * Format group label
 	 * 
 	 * @param label the group label
-	 * @param level the group level
+	 * @param count the number of rows in the group
 	 * @return the formatted label
 	 */
-	String formatGroupLabel(String label, int level);
+	String formatGroupLabel(String label, int count);
 }
