@@ -606,9 +606,9 @@ public class CheckableList extends Composite{
 	 * With no height hint, the preferred height is twelve text lines. For example, a line height
 	 * of 15 gives 180 pixels. The width comes from the layout.
 	 */
-	public Point computeSize(int hintw, int hinth, boolean value){
-		Point s = super.computeSize(hintw, hinth, value);
-		if(hinth == SWT.DEFAULT){
+	public Point computeSize(int wHint, int hHint, boolean changed){
+		Point s = super.computeSize(wHint, hHint, changed);
+		if(hHint == SWT.DEFAULT){
 			GC gc = new GC(this);
 			Point e = gc.textExtent("ABC");
 			int y = Math.max(0, e.y);

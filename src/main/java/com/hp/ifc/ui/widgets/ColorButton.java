@@ -77,9 +77,9 @@ public class ColorButton extends Composite
         }
     }
 
-    public Point computeSize(int hint, int hint2, boolean changed)
+    public Point computeSize(int wHint, int hHint, boolean changed)
     {
-        Point sz = super.computeSize(hint, hint2, changed);
+        Point sz = super.computeSize(wHint, hHint, changed);
         // Forces a square button, with width equal to height.
         sz.x = sz.y;
         return sz;

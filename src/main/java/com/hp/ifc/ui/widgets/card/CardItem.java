@@ -462,22 +462,22 @@ public class CardItem extends Canvas
         }
         else
         {
-            int offset1;
-            int offset2;
+            int imageOffset;
+            int textOffset;
             int height;
             if (e.y < image.getImageData ().height)
             {
-                offset1 = GAP / 2;
-                offset2 = (image.getImageData ().height - e.y) / 2;
+                imageOffset = GAP / 2;
+                textOffset = (image.getImageData ().height - e.y) / 2;
                 height = image.getImageData ().height;
             }
             else
             {
-                offset1 = (e.y - image.getImageData ().height) / 2;
-                offset2 = GAP / 2;
+                imageOffset = (e.y - image.getImageData ().height) / 2;
+                textOffset = GAP / 2;
                 height = e.y;
             }
-            return new Rectangle (offset1, offset2, e.x + GAP + image.getImageData ().width, height + GAP);
+            return new Rectangle (imageOffset, textOffset, e.x + GAP + image.getImageData ().width, height + GAP);
         }
     }
 

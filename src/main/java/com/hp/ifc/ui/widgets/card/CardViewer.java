@@ -46,7 +46,7 @@ public class CardViewer extends Composite implements IGridControl, ISelectionPro
 
     private final GalleryItem root;
 
-    private final NoGroupRenderer gr;
+    private final NoGroupRenderer groupRenderer;
 
     /**
      * Columns as rendered, with checkable columns wrapped in a BooleanColumnAdapter. Each add goes
@@ -101,13 +101,13 @@ public class CardViewer extends Composite implements IGridControl, ISelectionPro
         super(parent, SWT.BORDER);
         setLayout(new FillLayout());
         gallery = new Gallery(this, (multipleSelection ? SWT.MULTI : SWT.SINGLE) | SWT.H_SCROLL);
-        gr = new NoGroupRenderer();
+        groupRenderer = new NoGroupRenderer();
         // Placeholder height; addColumns replaces it with computeHeight.
-        gr.setItemHeight(200);
-        gr.setMinMargin(spacing);
-        gr.setDrawVertically(true);
-        gr.setAutoMargin(false);
-        gallery.setGroupRenderer(gr);
+        groupRenderer.setItemHeight(200);
+        groupRenderer.setMinMargin(spacing);
+        groupRenderer.setDrawVertically(true);
+        groupRenderer.setAutoMargin(false);
+        gallery.setGroupRenderer(groupRenderer);
         gallery.setItemRenderer(new CardItemRenderer());
         // Single parent of all cards, so row index i is both items.get(i) and root.getItem(i).
         root = new GalleryItem(gallery, SWT.NONE);
@@ -118,7 +118,7 @@ public class CardViewer extends Composite implements IGridControl, ISelectionPro
      * @param width
      */
     public void setCardItemWidth(int width) {
-        gr.setItemWidth(width);
+        groupRenderer.setItemWidth(width);
     }
 
     /**
@@ -127,7 +127,7 @@ public class CardViewer extends Composite implements IGridControl, ISelectionPro
      */
     public void setCardSpacing(int spacing) {
         this.spacing = spacing;
-        gr.setMinMargin(spacing);
+        groupRenderer.setMinMargin(spacing);
     }
 
     @Override
@@ -136,12 +136,12 @@ public class CardViewer extends Composite implements IGridControl, ISelectionPro
     }
 
     @Override
-    public void setMultiSelect(boolean b) {
+    public void setMultiSelect(boolean multi) {
         // Sets the gallery's private "multi" flag by reflection; failures are ignored.
         try {
             Field multiField = org.eclipse.nebula.widgets.gallery.Gallery.class.getDeclaredField("multi");
             multiField.setAccessible(true);
-            multiField.setBoolean(gallery, b);
+            multiField.setBoolean(gallery, multi);
         }
         catch (Throwable e) {
         }
@@ -161,7 +161,7 @@ public class CardViewer extends Composite implements IGridControl, ISelectionPro
         // The header width and card height depend on the column set, so both are recomputed here.
         // computeHeight calls formatProvider, so it must be set before columns are added.
         columnWidth = -1;
-        gr.setItemHeight(computeHeight());
+        groupRenderer.setItemHeight(computeHeight());
     }
 
     @Override
@@ -426,11 +426,11 @@ public class CardViewer extends Composite implements IGridControl, ISelectionPro
     public int[] getSelectedIndex() {
         GalleryItem[] selectedItems = gallery.getSelection();
         if (selectedItems != null) {
-            int[] selectIndics = new int[selectedItems.length];
+            int[] selectIndices = new int[selectedItems.length];
             for (int i = 0; i < selectedItems.length; i++) {
-                selectIndics[i] = gallery.indexOf(selectedItems[i]);
+                selectIndices[i] = gallery.indexOf(selectedItems[i]);
             }
-            return selectIndics;
+            return selectIndices;
         }
         return new int[0];
     }
@@ -523,19 +523,19 @@ public class CardViewer extends Composite implements IGridControl, ISelectionPro
             return new Rectangle(0, 1, extent.x, extent.y + 2);
         }
 
-        int offset1, offset2, height;
+        int imageOffset, textOffset, height;
         if (extent.y < image.getImageData().height) {
-            offset1 = 1;
-            offset2 = (image.getImageData().height - extent.y) / 2;
+            imageOffset = 1;
+            textOffset = (image.getImageData().height - extent.y) / 2;
             height = image.getImageData().height;
         }
         else {
-            offset1 = (extent.y - image.getImageData().height) / 2;
-            offset2 = 1;
+            imageOffset = (extent.y - image.getImageData().height) / 2;
+            textOffset = 1;
             height = extent.y;
         }
-        return new Rectangle(offset1,
-                offset2,
+        return new Rectangle(imageOffset,
+                textOffset,
                 extent.x + H_GAP + image.getImageData().width,
                 height + 2);
     }

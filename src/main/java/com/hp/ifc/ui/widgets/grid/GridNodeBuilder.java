@@ -111,21 +111,21 @@ public class GridNodeBuilder implements Comparator<Object> {
 			String id = entry.getKey();
 			String label = labelMap.get(id);
 			List<GridNode> sublist = entry.getValue();
-			GridNode nparent = new GridNode();
-			nparent.setParent(parent);
-			nparent.setName(label);
+			GridNode group = new GridNode();
+			group.setParent(parent);
+			group.setName(label);
 			for(int j = 0; j < sublist.size(); j++) {
 				GridNode child = sublist.get(j);
 				child.setParent(parent);
 				// After the loop the group node holds the element of the last child in its group;
 				// format providers and the sorter read that element.
-				nparent.setElement(child.getElement());
+				group.setElement(child.getElement());
 			}
-			nparent.setChildren(sublist.toArray(new GridNode[sublist.size()]));
+			group.setChildren(sublist.toArray(new GridNode[sublist.size()]));
 			// Recorded so GridViewerColumnSorter can send comparisons of these group nodes to this
 			// column's sorter.
-			nparent.setColumn(column);
-			nodes[i++] = nparent;
+			group.setColumn(column);
+			nodes[i++] = group;
 		}
 		return nodes;
 	}

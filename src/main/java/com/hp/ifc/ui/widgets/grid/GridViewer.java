@@ -83,9 +83,9 @@ IGridControl
         this(parent, true);
     }
 
-    public GridViewer(Composite parent, boolean multipleSelecton)
+    public GridViewer(Composite parent, boolean multipleSelection)
     {
-        super(parent, (multipleSelecton ? SWT.MULTI : SWT.SINGLE)
+        super(parent, (multipleSelection ? SWT.MULTI : SWT.SINGLE)
                 | SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL | SWT.FULL_SELECTION);
         super.setContentProvider(new GridViewerContentProvider());
 
@@ -182,9 +182,9 @@ IGridControl
     /**
      * Switches the tree between multi and single selection by changing
      * its style bits reflectively.
-     * @param b true for multi selection, false for single selection
+     * @param multi true for multi selection, false for single selection
      */
-    public void setMultiSelect(boolean b)
+    public void setMultiSelect(boolean multi)
     {
 
         // Widget.style is a private SWT field, so this depends on that field name. If reflection
@@ -196,7 +196,7 @@ IGridControl
             styleField.setAccessible(true);
             int style = styleField.getInt(getTree());
             style &= ~(SWT.MULTI | SWT.SINGLE);
-            style |= b ? SWT.MULTI : SWT.SINGLE;
+            style |= multi ? SWT.MULTI : SWT.SINGLE;
 
             styleField.setInt(getTree(), style);
         } catch (Throwable t)
@@ -470,9 +470,9 @@ IGridControl
 
 
 
-    private void checkColumn(int... columnIndics)
+    private void checkColumn(int... columnIndices)
     {
-        for (int columnIndex: columnIndics)
+        for (int columnIndex: columnIndices)
         {
             if (columnIndex < 0 || columnIndex >= columns.size())
             {
@@ -870,10 +870,10 @@ IGridControl
         this.treeColumns.get(columnIndex).setText(caption);
     }
 
-    public void setColumnHeaderText(int columnIndex, String columnHeaderTest)
+    public void setColumnHeaderText(int columnIndex, String columnHeaderText)
     {
         checkColumn(columnIndex);
-        this.treeColumns.get(columnIndex).setText(columnHeaderTest);
+        this.treeColumns.get(columnIndex).setText(columnHeaderText);
     }
 
 

@@ -30,13 +30,13 @@ public final class RowData {
 	/**
 	 * Alignment is one of the constants above. Only the vertical layout reads it.
 	 */
-	public RowData(int alignmeht) {
-		this.alignment = alignmeht;
+	public RowData(int alignment) {
+		this.alignment = alignment;
 	}
-	public RowData(int width, int height,int alignmeht) {
+	public RowData(int width, int height,int alignment) {
 		this.width = width;
 		this.height = height;
-		this.alignment = alignmeht;
+		this.alignment = alignment;
 	}
 	/**
 	 * Expandable children share the space left over after the preferred sizes are taken.
