@@ -86,10 +86,9 @@ public class Gallery extends Canvas {
 		return Math.max(1, (room - margin) / (cell + margin));
 	}
 
-	/** The cell of the index-th item, with the scrolled offset taken off. */
-	private Rectangle getCellBounds(int index) {
+	/** The cell of the index-th item, with perLine cells per line and the scrolled offset taken off. */
+	private Rectangle getCellBounds(int index, int perLine) {
 		int margin = groupRenderer.minMargin;
-		int perLine = cellsPerLine();
 		int line = index / perLine;
 		int place = index % perLine;
 		ScrollBar bar = getScrollBar();
@@ -121,8 +120,9 @@ public class Gallery extends Canvas {
 		}
 		List<GalleryItem> cells = cells();
 		Rectangle area = getClientArea();
+		int perLine = cellsPerLine();
 		for (int i = 0; i < cells.size(); i++) {
-			Rectangle cell = getCellBounds(i);
+			Rectangle cell = getCellBounds(i, perLine);
 			if (cell.intersects(area)) {
 				itemRenderer.selected = selection.contains(cells.get(i));
 				itemRenderer.draw(gc, cells.get(i), i, cell.x, cell.y, cell.width, cell.height);
@@ -133,8 +133,9 @@ public class Gallery extends Canvas {
 	/** The item whose cell holds the point, or null. */
 	private GalleryItem getItem(Point point) {
 		List<GalleryItem> cells = cells();
+		int perLine = cellsPerLine();
 		for (int i = 0; i < cells.size(); i++) {
-			if (getCellBounds(i).contains(point)) {
+			if (getCellBounds(i, perLine).contains(point)) {
 				return cells.get(i);
 			}
 		}
