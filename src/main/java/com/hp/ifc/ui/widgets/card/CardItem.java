@@ -382,7 +382,6 @@ public class CardItem extends Canvas
             if (font != null)
                 setFont (i, font);
         }
-        cachedSize = null;
     }
 
     public void setFont (int index, Font font)
